@@ -34,7 +34,7 @@ public class PromotionServer {
 		return server;
 	}
 	
-	// interstitiel_android.php?orientation=O&app=A: the apps but A, with their banners for O
+	// interstitiel_android.php?orientation=O&app=A: the apps but A, banners for O
 	static byte[] answer(URI uri, String host) throws IOException {
 		Path file = Paths.get("stubs/promotions", uri.getPath());
 		if (uri.getPath().startsWith("/banners/") && Files.isRegularFile(file)) {

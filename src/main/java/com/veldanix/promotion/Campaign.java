@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Campaign {
-	// the display count of each app, by package name
 	private static final String DISPLAY_COUNTS = "com.veldanix.promotion.displayCounts";
 	
 	public static class App {

@@ -34,14 +34,14 @@ public class PluginTest {
 	private Activity activity = UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
 	private Promotion promotion;
 	
-	// The plug-in's requests for promotions.example reach the server stand-in
+	// promotions.example: the server stand-in
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + PromotionServer.start(0).getAddress().getPort());
 	}
 	
-	// Plays Unity's part: starts the plug-in, opens the interstitial, taps validate, opens Facebook; prints and returns what starts
+	// Unity's part: prints and returns what starts
 	Intent[] playUnity() throws InterruptedException {
 		MainActivity.onCreate(null);
 		for (int i=0; i<100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
@@ -70,7 +70,7 @@ public class PluginTest {
 		assertEquals("fb://page/1234567890", started[2].getDataString());
 	}
 	
-	// 0 once loaded, else the code that the listener heard
+	// 0 once loaded, else the error code
 	private int loadAndShow(String page) throws Exception {
 		final LinkedBlockingQueue<Integer> heard = new LinkedBlockingQueue<Integer>();
 		promotion = new Promotion(activity);
@@ -105,15 +105,20 @@ public class PluginTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 	
+	private View openBanner(String image) {
+		Intent intent = new Intent().putExtra(Promotion.EXTRA_PACKAGE_NAME, "com.veldanix.rocketrally")
+				.putExtra(Promotion.EXTRA_TMP_IMAGE_PATH, "stubs/promotions/banners/" + image + "_portrait.png");
+		return Robolectric.buildActivity(PromotionActivity.class, intent).setup().get().findViewById(R.id.banner_image);
+	}
+	
 	@Test
 	public void interstitialFitsTheBannerAndClosesOrOpensTheStore() {
-		Intent intent = new Intent().putExtra(Promotion.EXTRA_PACKAGE_NAME, "com.veldanix.rocketrally")
-				.putExtra(Promotion.EXTRA_TMP_IMAGE_PATH, "stubs/promotions/banners/rocketRally_portrait.png");
-		Activity interstitial = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
-		// 120x200 on a 320x470 screen
-		View banner = interstitial.findViewById(R.id.banner_image);
-		assertEquals(253, banner.getWidth());
-		assertEquals(423, banner.getHeight());
+		// on a 320x470 screen: 90% of the width for a 240x120 banner, of the height for a 120x200 one
+		View banner = openBanner("puckMadness");
+		assertEquals("288x144", banner.getWidth() + "x" + banner.getHeight());
+		banner = openBanner("rocketRally");
+		assertEquals("253x423", banner.getWidth() + "x" + banner.getHeight());
+		Activity interstitial = (Activity)banner.getContext();
 		interstitial.findViewById(R.id.closeBtn).performClick();
 		assertTrue(interstitial.isFinishing());
 		assertNull(shadowOf(interstitial).getNextStartedActivity());
