@@ -1,6 +1,7 @@
 package com.veldanix.promotion;
 
 import android.app.Activity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
