@@ -43,7 +43,7 @@ public class PromotionActivity extends Activity {
 		packageName = getIntent().getStringExtra(Promotion.EXTRA_PACKAGE_NAME);
 		assert tmpImagePath != null && packageName != null;
 		
-		ImageView imageView = (ImageView)findViewById(getResources().getIdentifier("banner_image", "id", getPackageName()));
+		ImageView imageView = findViewById(getResources().getIdentifier("banner_image", "id", getPackageName()));
 		Log.d("Test", "imageView : " + imageView);
 
 		WindowManager wm = getWindowManager();
@@ -77,7 +77,7 @@ public class PromotionActivity extends Activity {
 			}
 		});
 		
-		ImageView closeBtn = (ImageView)findViewById(getResources().getIdentifier("closeBtn", "id", getPackageName()));
+		ImageView closeBtn = findViewById(getResources().getIdentifier("closeBtn", "id", getPackageName()));
 		Log.d("Test", "closeBtn : " + closeBtn);
 		FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(iconSize / 8, iconSize / 8);
 		closeLayoutParams.gravity = Gravity.BOTTOM;
@@ -91,7 +91,7 @@ public class PromotionActivity extends Activity {
 			}
 		});
 		
-		ImageView validateBtn = (ImageView)findViewById(getResources().getIdentifier("validateBtn", "id", getPackageName()));
+		ImageView validateBtn = findViewById(getResources().getIdentifier("validateBtn", "id", getPackageName()));
 		Log.d("Test", "validateBtn : " + validateBtn);
 		FrameLayout.LayoutParams validateLayoutParams = new FrameLayout.LayoutParams(iconSize / 8, iconSize / 8);
 		validateLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
