@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -46,8 +45,7 @@ public class PromotionActivity extends Activity {
 		ImageView imageView = findViewById(getResources().getIdentifier("banner_image", "id", getPackageName()));
 		Log.d("Test", "imageView : " + imageView);
 
-		WindowManager wm = getWindowManager();
-		Display display = wm.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
 		int iconSize = (int)(screenWidth * 0.9);
